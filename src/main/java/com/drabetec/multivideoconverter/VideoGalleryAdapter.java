@@ -1,0 +1,202 @@
+package com.drabetec.multivideoconverter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
+import android.util.DisplayMetrics;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import imageloader.ImageLoader;
+
+/**
+ * Lists video paths with a thumbnail, a type label and a menu to delete, play or share each one.
+ */
+public class VideoGalleryAdapter extends BaseAdapter {
+    private static LayoutInflater inflater = null;
+    private Activity activity;
+    /**
+     * Sized from the path count but never read or written by the shown code.
+     */
+    SparseBooleanArray checkedItems;
+    OnVideosChangedListener listener;
+    MediaMetadataRetriever retriever;
+    int screenWidth;
+    ArrayList<String> videoPaths = new ArrayList();
+
+    public interface OnVideosChangedListener {
+        void onVideosChanged(ArrayList<String> arrayList);
+    }
+
+    static class ViewHolder {
+        ImageView iconView;
+        ImageView shareView;
+        TextView durationView;
+        TextView titleView;
+
+        ViewHolder() {
+        }
+    }
+
+    public void shareVideo(String label, String videoPath) {
+        Intent share = new Intent("android.intent.action.SEND");
+        share.setType("video/*");
+        // The authority must equal the package name plus ".provider", or getUriForFile throws.
+        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", new File(videoPath)));
+        // Flag 1 grants read permission on the URI to the receiving app.
+        share.addFlags(1);
+        share.addFlags(1);
+        this.activity.startActivity(Intent.createChooser(share, "SHare Video"));
+    }
+
+    /**
+     * Keeps the caller's list, not a copy, so deletes here also change the caller's list.
+     */
+    public VideoGalleryAdapter(Activity a, ArrayList<String> videoPaths, OnVideosChangedListener listener) {
+        this.activity = a;
+        this.videoPaths = videoPaths;
+        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.checkedItems = new SparseBooleanArray(this.videoPaths.size());
+        this.retriever = new MediaMetadataRetriever();
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return this.videoPaths.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
+        // Reads screen size on every call; only the width sets the cell width.
+        this.screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        final ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_videogallary, parent, false);
+            holder = new ViewHolder();
+            int cellWidth = this.screenWidth;
+            // A third of the screen width; used only in the params object below, which is never
+            // assigned.
+            int cellSize = this.screenWidth / 3;
+            convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, -2));
+            convertView.setPadding(15, 15, 15, 15);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.shareView = (ImageView) convertView.findViewById(R.id.imgShare);
+            holder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
+            holder.durationView = (TextView) convertView.findViewById(R.id.txtDuration);
+            new LinearLayout.LayoutParams(cellSize, cellSize);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.titleView.setText(new File(this.videoPaths.get(position)).getName());
+        try {
+            // Used only to decide the label: if the source can't be opened, the row shows
+            // "unknown".
+            this.retriever.setDataSource(this.activity, Uri.parse(this.videoPaths.get(position)));
+            // The type is the text after the last dot; with no dot it is the whole file name.
+            holder.durationView.setText("Type : " + new File(this.videoPaths.get(position)).getName().substring(new File(this.videoPaths.get(position)).getName().lastIndexOf(".") + 1));
+        } catch (Exception e) {
+            holder.durationView.setText("unknown");
+        }
+        // Sets a new listener on each bind, so recycled rows act on the position they now show.
+        holder.shareView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu popup = new PopupMenu(VideoGalleryAdapter.this.activity, holder.shareView);
+                popup.b().inflate(R.menu.menu_creation, popup.a());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.menu_delete:
+                                AlertDialog.Builder builder = new AlertDialog.Builder(VideoGalleryAdapter.this.activity);
+                                builder.b("Are you sure to delete ?");
+                                builder.a(true);
+                                builder.a("Yes", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        // Captures the position at bind time; if the list changed
+                                        // without a rebind, this can name another entry.
+                                        File d = new File(VideoGalleryAdapter.this.videoPaths.get(position));
+                                        if (d.exists()) {
+                                            // The entry is removed from the list even if the file
+                                            // was missing or could not be deleted.
+                                            d.delete();
+                                        }
+                                        VideoGalleryAdapter.this.videoPaths.remove(position);
+                                        VideoGalleryAdapter.this.notifyDataSetChanged();
+                                        if (VideoGalleryAdapter.this.videoPaths.size() == 0) {
+                                            Toast.makeText(VideoGalleryAdapter.this.activity, "No Video Found..", 1).show();
+                                        }
+                                        // Sends the changed list on every delete, including when
+                                        // it becomes empty.
+                                        VideoGalleryAdapter.this.listener.onVideosChanged(VideoGalleryAdapter.this.videoPaths);
+                                        dialogInterface.dismiss();
+                                    }
+                                });
+                                builder.b("No", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        dialogInterface.cancel();
+                                    }
+                                });
+                                builder.b().show();
+                                return true;
+                            case R.id.menu_play:
+                                Intent createVideoIntent = new Intent();
+                                // New-task and clear-top flags let the viewer start from a
+                                // non-activity context.
+                                createVideoIntent.setFlags(335544320);
+                                Uri photoURI = FileProvider.getUriForFile(VideoGalleryAdapter.this.activity, VideoGalleryAdapter.this.activity.getApplicationContext().getPackageName() + ".provider", new File(VideoGalleryAdapter.this.videoPaths.get(position)));
+                                createVideoIntent.setAction("android.intent.action.VIEW");
+                                createVideoIntent.setDataAndType(photoURI, "video/*");
+                                createVideoIntent.addFlags(1);
+                                VideoGalleryAdapter.this.activity.startActivity(createVideoIntent);
+                                return true;
+                            case R.id.menu_share:
+                                VideoGalleryAdapter.this.shareVideo("Share", VideoGalleryAdapter.this.videoPaths.get(position));
+                                return true;
+                            default:
+                                return true;
+                        }
+                    }
+                });
+                popup.c();
+            }
+        });
+        ImageLoader.with(this.activity).load(this.videoPaths.get(position)).asBitmap().placeholder(R.mipmap.ic_launcher).centerCrop().into(holder.iconView);
+        // Asks for garbage collection on every row bind, which costs time while scrolling.
+        System.gc();
+        return convertView;
+    }
+}
