@@ -7,10 +7,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import sdk.SdkHelper;
+
 public class FfmpegCommands {
     /**
-     * Runs the given arguments directly as a process, with no program name in front, and returns
-     * them whether or not the run succeeded.
+     * Runs the ffmpeg program with the given arguments and returns the arguments whether or not
+     * the run succeeded.
      */
     public static String[] cutCopy(Context context, float start, float dur, String source, String output) {
         // -ss comes before -i, so the seek is applied to the input; here only the audio is copied.
@@ -19,7 +21,7 @@ public class FfmpegCommands {
         try {
             // Merges stderr into stdout so one reader drains all output and the process does not
             // block on a full pipe.
-            ffmpegProcess = new ProcessBuilder(params).redirectErrorStream(true).start();
+            ffmpegProcess = new ProcessBuilder(SdkHelper.getInstance(context).command(params)).redirectErrorStream(true).start();
             ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             Log.v("VIDEO", "---Starting FFMPEG---");
@@ -47,7 +49,7 @@ public class FfmpegCommands {
         String[] params = new String[]{"-y", "-ss", "" + start, "-t", "" + dur, "-i", source, "-r", "20", "-s", "352x288", "-b", "400k", "-acodec", "aac", "-strict", "experimental", "-ac", "1", "-ar", "8000", "-ab", "24k", output};
         Process ffmpegProcess = null;
         try {
-            ffmpegProcess = new ProcessBuilder(params).redirectErrorStream(true).start();
+            ffmpegProcess = new ProcessBuilder(SdkHelper.getInstance(context).command(params)).redirectErrorStream(true).start();
             ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             Log.v("VIDEO", "---Starting FFMPEG---");
@@ -68,7 +70,7 @@ public class FfmpegCommands {
         String[] params = new String[]{"-y", "-ss", start + "", "-t", "" + dur, "-i", source, "-acodec", "copy", "-vcodec", "copy", "-f", "flv", output};
         Process ffmpegProcess = null;
         try {
-            ffmpegProcess = new ProcessBuilder(params).redirectErrorStream(true).start();
+            ffmpegProcess = new ProcessBuilder(SdkHelper.getInstance(context).command(params)).redirectErrorStream(true).start();
             ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             Log.v("VIDEO", "---Starting FFMPEG---");
@@ -89,7 +91,7 @@ public class FfmpegCommands {
         String[] params = new String[]{"-y", "-ss", start + "", "-t", "" + dur, "-i", source, "-acodec", "copy", "-vcodec", "copy", "-f", "mov", output};
         Process ffmpegProcess = null;
         try {
-            ffmpegProcess = new ProcessBuilder(params).redirectErrorStream(true).start();
+            ffmpegProcess = new ProcessBuilder(SdkHelper.getInstance(context).command(params)).redirectErrorStream(true).start();
             ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             Log.v("VIDEO", "---Starting FFMPEG---");
@@ -110,7 +112,7 @@ public class FfmpegCommands {
         String[] params = new String[]{"-y", "-ss", start + "", "-t", "" + dur, "-i", source, "-vcodec", "ffv1", "-acodec", "pcm_s16le", output};
         Process ffmpegProcess = null;
         try {
-            ffmpegProcess = new ProcessBuilder(params).redirectErrorStream(true).start();
+            ffmpegProcess = new ProcessBuilder(SdkHelper.getInstance(context).command(params)).redirectErrorStream(true).start();
             ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             Log.v("VIDEO", "---Starting FFMPEG---");

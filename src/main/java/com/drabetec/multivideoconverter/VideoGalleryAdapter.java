@@ -133,16 +133,16 @@ public class VideoGalleryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(VideoGalleryAdapter.this.activity, holder.shareView);
-                popup.b().inflate(R.menu.menu_creation, popup.a());
+                popup.getMenuInflater().inflate(R.menu.menu_creation, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_delete:
                                 AlertDialog.Builder builder = new AlertDialog.Builder(VideoGalleryAdapter.this.activity);
-                                builder.b("Are you sure to delete ?");
-                                builder.a(true);
-                                builder.a("Yes", new DialogInterface.OnClickListener() {
+                                builder.setMessage("Are you sure to delete ?");
+                                builder.setCancelable(true);
+                                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // Captures the position at bind time; if the list changed
@@ -164,13 +164,13 @@ public class VideoGalleryAdapter extends BaseAdapter {
                                         dialogInterface.dismiss();
                                     }
                                 });
-                                builder.b("No", new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.cancel();
                                     }
                                 });
-                                builder.b().show();
+                                builder.create().show();
                                 return true;
                             case R.id.menu_play:
                                 Intent createVideoIntent = new Intent();
@@ -191,7 +191,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
                         }
                     }
                 });
-                popup.c();
+                popup.show();
             }
         });
         ImageLoader.with(this.activity).load(this.videoPaths.get(position)).asBitmap().placeholder(R.mipmap.ic_launcher).centerCrop().into(holder.iconView);

@@ -290,7 +290,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.converter_vid);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Replaced on each create, so items from an earlier instance are dropped before the rows
         // are rebuilt.
         videoItems = new ArrayList();

@@ -1,0 +1,5 @@
+// Plain stand-in for the ad service's SDK, which is not rebuilt here.
+package com.facebook.ads;
+
+public interface Ad {
+}
