@@ -102,8 +102,8 @@ public class Video_ConverterActivity extends AppCompatActivity {
             }
             if (Video_ConverterActivity.this.videoViews[Video_ConverterActivity.this.currentIndex].isPlaying()) {
                 // Compares whole seconds, so playback stops within the second that holds the range
-                // end rather than at the exact millisecond.
-                if (Video_ConverterActivity.this.videoViews[Video_ConverterActivity.this.currentIndex].getCurrentPosition() / 1000 == ((int) Video_ConverterActivity.videoItems.get(Video_ConverterActivity.this.currentIndex).getEndMs()) / 1000) {
+                // end, or on a later tick that has passed it.
+                if (Video_ConverterActivity.this.videoViews[Video_ConverterActivity.this.currentIndex].getCurrentPosition() / 1000 >= ((int) Video_ConverterActivity.videoItems.get(Video_ConverterActivity.this.currentIndex).getEndMs()) / 1000) {
                     Video_ConverterActivity.this.setPlaying(false, Video_ConverterActivity.this.currentIndex);
                     // Rewinds to the range start so the next play begins inside the selected
                     // range.
@@ -187,8 +187,8 @@ public class Video_ConverterActivity extends AppCompatActivity {
                     // Switches the tracked row before the first tick so progress goes to the
                     // clicked row.
                     Video_ConverterActivity.this.currentIndex = index;
-                    // A position past the range end would never match the end-second check, so it
-                    // is moved back to the range start first.
+                    // A position past the range end is moved back to the range start first, so play
+                    // begins inside the range.
                     if (Video_ConverterActivity.this.videoViews[index].getCurrentPosition() > Video_ConverterActivity.videoItems.get(index).getEndMs()) {
                         Video_ConverterActivity.this.videoViews[index].seekTo((int) Video_ConverterActivity.videoItems.get(index).getStartMs());
                     }
