@@ -24,7 +24,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists video paths with a thumbnail, a type label and a menu to delete, play or share each one.
@@ -194,7 +194,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
                 popup.show();
             }
         });
-        ImageLoader.with(this.activity).load(this.videoPaths.get(position)).asBitmap().placeholder(R.mipmap.ic_launcher).centerCrop().into(holder.iconView);
+        Glide.with(this.activity).load(this.videoPaths.get(position)).asBitmap().placeholder(R.mipmap.ic_launcher).centerCrop().into(holder.iconView);
         // Asks for garbage collection on every row bind, which costs time while scrolling.
         System.gc();
         return convertView;
