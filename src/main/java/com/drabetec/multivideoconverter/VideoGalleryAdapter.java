@@ -1,6 +1,7 @@
 package com.drabetec.multivideoconverter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -56,13 +57,12 @@ public class VideoGalleryAdapter extends BaseAdapter {
     }
 
     public void shareVideo(String label, String videoPath) {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
         // The authority must equal the package name plus ".provider", or getUriForFile throws.
-        share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", new File(videoPath)));
-        // Flag 1 grants read permission on the URI to the receiving app.
-        share.addFlags(1);
-        share.addFlags(1);
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", new File(videoPath)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         this.activity.startActivity(Intent.createChooser(share, "SHare Video"));
     }
 
@@ -72,7 +72,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
     public VideoGalleryAdapter(Activity a, ArrayList<String> videoPaths, OnVideosChangedListener listener) {
         this.activity = a;
         this.videoPaths = videoPaths;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.checkedItems = new SparseBooleanArray(this.videoPaths.size());
         this.retriever = new MediaMetadataRetriever();
         this.listener = listener;
@@ -107,7 +107,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
             // A third of the screen width; used only in the params object below, which is never
             // assigned.
             int cellSize = this.screenWidth / 3;
-            convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             convertView.setPadding(15, 15, 15, 15);
             holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
             holder.shareView = (ImageView) convertView.findViewById(R.id.imgShare);
@@ -156,7 +156,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
                                         VideoGalleryAdapter.this.videoPaths.remove(position);
                                         VideoGalleryAdapter.this.notifyDataSetChanged();
                                         if (VideoGalleryAdapter.this.videoPaths.size() == 0) {
-                                            Toast.makeText(VideoGalleryAdapter.this.activity, "No Video Found..", 1).show();
+                                            Toast.makeText(VideoGalleryAdapter.this.activity, "No Video Found..", Toast.LENGTH_LONG).show();
                                         }
                                         // Sends the changed list on every delete, including when
                                         // it becomes empty.
@@ -176,11 +176,11 @@ public class VideoGalleryAdapter extends BaseAdapter {
                                 Intent createVideoIntent = new Intent();
                                 // New-task and clear-top flags let the viewer start from a
                                 // non-activity context.
-                                createVideoIntent.setFlags(335544320);
+                                createVideoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Uri photoURI = FileProvider.getUriForFile(VideoGalleryAdapter.this.activity, VideoGalleryAdapter.this.activity.getApplicationContext().getPackageName() + ".provider", new File(VideoGalleryAdapter.this.videoPaths.get(position)));
-                                createVideoIntent.setAction("android.intent.action.VIEW");
+                                createVideoIntent.setAction(Intent.ACTION_VIEW);
                                 createVideoIntent.setDataAndType(photoURI, "video/*");
-                                createVideoIntent.addFlags(1);
+                                createVideoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 VideoGalleryAdapter.this.activity.startActivity(createVideoIntent);
                                 return true;
                             case R.id.menu_share:

@@ -250,7 +250,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
                 // out.
                 View adView = NativeAdView.render(Video_ConverterActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout nativeAdContainer = (LinearLayout) Video_ConverterActivity.this.findViewById(R.id.native_ad_container);
-                nativeAdContainer.setVisibility(0);
+                nativeAdContainer.setVisibility(View.VISIBLE);
                 nativeAdContainer.addView(adView);
             }
 
@@ -274,7 +274,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
             }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource("" + VideoUtils.videoPaths.get(position));
-            return ((float) Long.parseLong(retriever.extractMetadata(9))) / 1000.0f;
+            return ((float) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) / 1000.0f;
         } catch (IllegalArgumentException | NullPointerException e) {
             return duration;
         } catch (RuntimeException e2) {
@@ -282,7 +282,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
             // caught.
             MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
             retriever2.setDataSource("" + VideoUtils.videoPaths.get(position), new HashMap());
-            return ((float) Long.parseLong(retriever2.extractMetadata(9))) / 1000.0f;
+            return ((float) Long.parseLong(retriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) / 1000.0f;
         }
     }
 
@@ -347,7 +347,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // This id is the system Home button, so the up arrow closes the screen.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             finish();
             return true;
         } else if (id != R.id.menu_videodone) {
@@ -355,7 +355,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
         } else {
             Intent i = new Intent(this, Creator.class);
             // Starts Creator with new-task and clear-top flags, then closes this screen.
-            i.addFlags(335544320);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
             return true;
