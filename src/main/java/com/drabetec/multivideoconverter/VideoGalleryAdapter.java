@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,35 +84,29 @@ public class VideoGalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
-        // Reads screen size on every call; only the width sets the cell width.
+        // Reads the screen width on every call; it sets the cell width.
         this.screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
         final ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_videogallary, parent, false);
             holder = new ViewHolder();
-            int cellWidth = this.screenWidth;
-            // A third of the screen width; used only in the params object below, which is never
-            // assigned.
-            int cellSize = this.screenWidth / 3;
-            convertView.setLayoutParams(new AbsListView.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(this.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             convertView.setPadding(15, 15, 15, 15);
             holder.iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
             holder.shareView = (ImageView) convertView.findViewById(R.id.imgShare);
             holder.titleView = (TextView) convertView.findViewById(R.id.txtTitle);
             holder.durationView = (TextView) convertView.findViewById(R.id.txtDuration);
-            new LinearLayout.LayoutParams(cellSize, cellSize);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -148,8 +148,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
         item.setStartSeconds(0.0f);
         item.setEndSeconds(0.0f);
         item.setLengthSeconds(0.0f);
-        TextView textView = nameViews[index];
-        textView.setText("" + item.getName());
+        nameViews[index].setText("" + item.getName());
         // The seek bar only shows progress; touches are swallowed.
         seekBars[index].setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -163,7 +162,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
         videoViews[index].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                long totalDuration = (long) Video_ConverterActivity.this.videoViews[index].getDuration();
+                long totalDuration = Video_ConverterActivity.this.videoViews[index].getDuration();
                 item.setTotalMs(Video_ConverterActivity.this.videoViews[index].getDuration());
                 // Reads the item back through videoItems, which works because the item was added
                 // to the list before preparation completes.
@@ -267,22 +266,21 @@ public class Video_ConverterActivity extends AppCompatActivity {
 
     // Returns the video duration in seconds, or 0 when it cannot be read.
     public float getVideoDuration(int position) {
-        float duration = 0.0f;
         try {
             if (VideoUtils.videoPaths.get(position) == null) {
                 return 0.0f;
             }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource("" + VideoUtils.videoPaths.get(position));
-            return ((float) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) / 1000.0f;
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
         } catch (IllegalArgumentException | NullPointerException e) {
-            return duration;
+            return 0.0f;
         } catch (RuntimeException e2) {
             // Retries with a header map for other runtime failures; a second failure here is not
             // caught.
             MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
             retriever2.setDataSource("" + VideoUtils.videoPaths.get(position), new HashMap());
-            return ((float) Long.parseLong(retriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) / 1000.0f;
+            return Long.parseLong(retriever2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0f;
         }
     }
 
