@@ -33,7 +33,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private Activity activity;
     /**
-     * Sized from the path count but never read or written by the shown code.
+     * Sized from the path count but never read or written.
      */
     SparseBooleanArray checkedItems;
     OnVideosChangedListener listener;

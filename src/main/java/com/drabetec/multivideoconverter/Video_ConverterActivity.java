@@ -64,7 +64,7 @@ public class Video_ConverterActivity extends AppCompatActivity {
     TextView[] endTimeViews;
     View[] itemViews;
     /**
-     * Never read by the shown code.
+     * Never read.
      */
     public int activeIndex = 0;
     /**
