@@ -73,13 +73,13 @@ public class Video_ConverterActivity extends AppCompatActivity {
     public int currentIndex;
 
     // Starts the given item and pauses all others, or only pauses the given item.
-    private void setPlaying(boolean playing, int option) {
+    private void setPlaying(boolean playing, int index) {
         if (playing) {
             // Loops over the path count, so every row's view must exist before this runs.
             for (int i = 0; i < VideoUtils.videoPaths.size(); i++) {
-                if (i == option) {
-                    this.videoViews[option].start();
-                    this.playButtons[option].setImageResource(android.R.drawable.ic_media_pause);
+                if (i == index) {
+                    this.videoViews[index].start();
+                    this.playButtons[index].setImageResource(android.R.drawable.ic_media_pause);
                 } else {
                     this.videoViews[i].pause();
                     this.playButtons[i].setImageResource(android.R.drawable.ic_media_play);
@@ -87,8 +87,8 @@ public class Video_ConverterActivity extends AppCompatActivity {
             }
             return;
         }
-        this.videoViews[option].pause();
-        this.playButtons[option].setImageResource(android.R.drawable.ic_media_play);
+        this.videoViews[index].pause();
+        this.playButtons[index].setImageResource(android.R.drawable.ic_media_play);
     }
 
     // Moves the seek bar each second and stops playback at the end of the selected range.
